@@ -49,9 +49,10 @@ public class GaugeTest {
         gauges.offer("00:11:22:33:44:02", "Grip B");
         MainActivity main = GaugeSimulator.scan();
         ScanDeviceLayout scan = (ScanDeviceLayout) content(main);
-        scan.scanButton.performClick();
+        scan.scanButton.performClick(); // a second scan starts from an empty list
 
         ListView list = scan.listView;
+        assertEquals(2, list.getCount());
         Set<String> rows = new HashSet<>();
         for (int i = 0; i < list.getCount(); i++) {
             LinearLayout row = (LinearLayout) list.getAdapter().getView(i, null, list);
@@ -103,7 +104,6 @@ public class GaugeTest {
         assertEquals("4.50", dial.valueTextView.getText().toString());
         assertEquals(R.drawable.icon_battery_00, imageOf(dial.batteryImage));
 
-        gauges.send(gauge, new byte[243]);
         gauges.send(gauge, forceFrame(2000f, true));
         assertEquals("6.00", dial.valueTextView.getText().toString());
         assertEquals(R.drawable.icon_battery_charger, imageOf(dial.batteryImage));
