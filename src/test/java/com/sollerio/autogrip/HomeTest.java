@@ -41,6 +41,7 @@ public class HomeTest {
         Intent started = shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
+        assertEquals("the splash leaves nothing scheduled", Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
         MenuLayout menu = (MenuLayout) content(Robolectric.buildActivity(MainActivity.class, started).setup().get());
         assertEquals("Grip Force Tester", menu.gftTextView.getText().toString());
     }

@@ -112,9 +112,9 @@ public class DeviceContentActivity extends Activity implements Observer {
                             @Override
                             public void run() {
                                 try {
-                                    // The frame is taken from the characteristic's current value,
-                                    // not from the callback's data argument.
-                                    byte[] value = finalCurrentCharacteristicb.getValue();
+                                    // The frame is the callback's own data, which a later
+                                    // notification cannot overwrite.
+                                    byte[] value = data;
                                     // Only 244-byte frames are parsed, and byte 243 picks the
                                     // frame kind. Any exception from a malformed frame is
                                     // swallowed and that frame is dropped.
@@ -302,6 +302,7 @@ public class DeviceContentActivity extends Activity implements Observer {
                         headList.add(head_Item);
                     }
                 }
+                cursor.close();
                 items = (String[]) headList.toArray(new String[headList.size()]);
                 AlertDialog.Builder builder = new AlertDialog.Builder(DeviceContentActivity.this);
                 builder.setTitle(getResources().getString(R.string.Text_save_list));

@@ -185,7 +185,7 @@ public class WebActivity extends AppCompatActivity {
             if(!StaticMethodPack.isNetworkConnecting(WebActivity.this)){
                 findViewById(R.id.disconnect_layout).setVisibility(View.VISIBLE);
                 if (Locale.getDefault().getLanguage().equals(Locale.CHINESE.getLanguage())) {
-                    findViewById(R.id.disconnect_layout).setBackgroundResource(R.drawable.disconnect_ch);
+                    findViewById(R.id.disconnect_layout).setBackgroundResource(Locale.getDefault().getCountry().equals("CN") ? R.drawable.disconnect_cn : R.drawable.disconnect_ch);
                 } else {
                     findViewById(R.id.disconnect_layout).setBackgroundResource(R.drawable.disconnect_en);
                 }

@@ -20,6 +20,8 @@ public class WelcomeActivity extends Activity {
     private RelativeLayout relativeLayout;
     ImageView wifiView;
     int i=0;
+    Handler handler = new Handler();
+    Handler animationHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,8 +55,6 @@ public class WelcomeActivity extends Activity {
         wifiView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         relativeLayout.addView(wifiView);
 
-        Handler handler = new Handler();
-        Handler animationHandler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -68,8 +68,8 @@ public class WelcomeActivity extends Activity {
         animationHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Frames advance at 500, 1000 and 1500 ms. After i reaches 3 no branch matches,
-                // but the runnable keeps rescheduling itself, and nothing ever removes it.
+                // Frames advance at 500, 1000 and 1500 ms; the runnable stops rescheduling itself
+                // once i reaches 3.
                 if(i==0){
                     wifiView.setImageResource(R.drawable.welcom_logo_wireless02);
                     relativeLayout.setBackgroundResource(R.drawable.welcom_bg_02);
@@ -81,9 +81,17 @@ public class WelcomeActivity extends Activity {
                     relativeLayout.setBackgroundResource(R.drawable.welcom_bg_04);
                 }
                 i++;
-                animationHandler.postDelayed(this, 500);
+                if(i<3) animationHandler.postDelayed(this, 500);
 
             }
         }, 500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash early cancels the pending launch of MainActivity.
+        handler.removeCallbacksAndMessages(null);
+        animationHandler.removeCallbacksAndMessages(null);
     }
 }
