@@ -40,7 +40,7 @@ public class DeviceContentActivity extends Activity implements Observer {
     private int slectItemValue = 0;
     private int type = 1;
     private ListDeviceLayout listDeviceLayout;
-    private SQLiteDB mSQLiteDB2;
+    private SQLiteDB mSQLiteDB;
     private String deviceName;
     float value = 0;
 
@@ -49,7 +49,7 @@ public class DeviceContentActivity extends Activity implements Observer {
         super.onCreate(savedInstanceState);
         listDeviceLayout = new ListDeviceLayout(this);
         setContentView(listDeviceLayout);
-        mSQLiteDB2 = new SQLiteDB(this);
+        mSQLiteDB = new SQLiteDB(this);
         bleDevice = getIntent().getParcelableExtra(KEY_DATA);
         deviceName = getIntent().getStringExtra("deviceName");
         // finish() does not stop onCreate. The code below still runs with bleDevice set as read.
@@ -67,28 +67,26 @@ public class DeviceContentActivity extends Activity implements Observer {
         // Assumes the device already has a connected GATT with discovered services. If the target
         // service or characteristic is absent, the null is dereferenced.
         List<BluetoothGattService> serviceList = BleManager.getInstance().getBluetoothGatt(bleDevice).getServices();
-        BluetoothGattService servicea = null;
+        BluetoothGattService gaugeService = null;
         for (BluetoothGattService service : serviceList) {
             // The first service with this UUID is used.
             if (service.getUuid().toString().equals("00001523-1212-efde-1523-785feabcd123")) {
-                servicea = service;
+                gaugeService = service;
                 break;
             }
         }
-        BluetoothGattCharacteristic currentCharacteristicb = null;
-        List<BluetoothGattCharacteristic> blueToothGattCharacteristicList1 = servicea.getCharacteristics();
+        BluetoothGattCharacteristic gaugeCharacteristic = null;
+        List<BluetoothGattCharacteristic> characteristicList = gaugeService.getCharacteristics();
         // Unlike the service loop, there is no break, so the last matching characteristic is kept.
-        for (BluetoothGattCharacteristic characteristic : blueToothGattCharacteristicList1) {
+        for (BluetoothGattCharacteristic characteristic : characteristicList) {
             if (characteristic.getUuid().toString().equals("00001524-1212-efde-1523-785feabcd123")) {
-                currentCharacteristicb = characteristic;
+                gaugeCharacteristic = characteristic;
             }
         }
-        // Copied to a final local so the anonymous callback can capture it.
-        final BluetoothGattCharacteristic finalCurrentCharacteristicb = currentCharacteristicb;
         BleManager.getInstance().notify(
                 bleDevice,
-                currentCharacteristicb.getService().getUuid().toString(),
-                currentCharacteristicb.getUuid().toString(),
+                gaugeCharacteristic.getService().getUuid().toString(),
+                gaugeCharacteristic.getUuid().toString(),
                 new BleNotifyCallback() {
                     // These fields belong to this one callback instance, so the throttle and
                     // charging state last as long as this notification subscription.
@@ -105,26 +103,23 @@ public class DeviceContentActivity extends Activity implements Observer {
                     }
 
                     @Override
-                    public void onCharacteristicChanged(byte[] data) {
+                    public void onCharacteristicChanged(byte[] value) {
                         // Notifications arrive off the main thread, and the views may only be
                         // touched on the UI thread.
                         DeviceContentActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    // The frame is the callback's own data, which a later
-                                    // notification cannot overwrite.
-                                    byte[] value = data;
                                     // Only 244-byte frames are parsed, and byte 243 picks the
                                     // frame kind. Any exception from a malformed frame is
                                     // swallowed and that frame is dropped.
                                     if (value.length == 244) {
                                         if (value[243] == (byte) 0xFC) {
-                                            int batteryValue = findPosition(value);
-                                            if (batteryValue != -1) {
+                                            int batteryPosition = findPosition(value);
+                                            if (batteryPosition != -1) {
                                                 long currentTime = System.currentTimeMillis(); // 获取当前时间
                                                 // 判断距离上次更新时间是否超过10秒
-                                                Float batteryLevel = Long.parseLong(HexUtil.formatHexString(new byte[]{value[batteryValue], value[batteryValue + 1]}, false).substring(1), 16) / 1.0f;
+                                                float batteryLevel = Long.parseLong(HexUtil.formatHexString(new byte[]{value[batteryPosition], value[batteryPosition + 1]}, false).substring(1), 16);
                                                 // The battery icon changes at most once every 10
                                                 // seconds. lastUpdateTime starts at 0, so the first
                                                 // valid frame always updates it.
@@ -190,7 +185,7 @@ public class DeviceContentActivity extends Activity implements Observer {
     private int findPosition(byte[] byteArray) {
         // Only odd indices are checked. A byte matches when its high hex digit is 7 (0x70..0x7F),
         // and the first match wins. In a frame ending in 0xFC, index 243 never matches, so
-        // batteryValue + 1 stays within the array.
+        // batteryPosition + 1 stays within the array.
         int start = 1;  // 从索引1开始，每两个字节取一个
         for (int i = start; i < byteArray.length; i += 2) {
             // 使用 String.format 将字节转换为16进制字符串，并添加空格
@@ -275,22 +270,19 @@ public class DeviceContentActivity extends Activity implements Observer {
                 CharSequence time = DateFormat.format("yyyy-MM-dd kk:mm:ss", Calendar.getInstance().getTime());
                 // Saves the value as currently scaled and displayed, with a local timestamp. The
                 // kk pattern gives hours 1-24.
-                mSQLiteDB2.insert_value(macAddress, String.valueOf(value), "" + time);
+                mSQLiteDB.insert_value(macAddress, String.valueOf(value), "" + time);
                 dialog();
             }
         });
         rotateLayout.listImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Cursor cursor = mSQLiteDB2.select_value(); // 既有value又有time的cursor
-                List headList = new ArrayList(); // 對話框列表項
+                Cursor cursor = mSQLiteDB.select_value(); // 既有value又有time的cursor
+                List<String> headList = new ArrayList<>(); // 對話框列表項
                 String head_Item;
                 String macName; // 該筆記錄的macaddress
-                // Sized to all rows but replaced below by the filtered list.
-                String[] items = new String[cursor.getCount()];
                 for (int i = 0; i < cursor.getCount(); i++) {
                     cursor.moveToPosition(i);
-                    int nId = cursor.getInt(0);
                     macName = cursor.getString(cursor.getColumnIndex("macaddress"));
                     // With no MAC address every record is listed. Otherwise only rows whose
                     // macaddress equals this device's are listed.
@@ -303,7 +295,7 @@ public class DeviceContentActivity extends Activity implements Observer {
                     }
                 }
                 cursor.close();
-                items = (String[]) headList.toArray(new String[headList.size()]);
+                String[] items = headList.toArray(new String[headList.size()]);
                 AlertDialog.Builder builder = new AlertDialog.Builder(DeviceContentActivity.this);
                 builder.setTitle(getResources().getString(R.string.Text_save_list));
                 builder.setItems(items, null);
@@ -337,7 +329,7 @@ public class DeviceContentActivity extends Activity implements Observer {
                     type = 1;
                 }
                 setSpeed();
-                rotateLayout.valueTextView.setText("" + String.format("%.2f", value));
+                rotateLayout.valueTextView.setText(String.format("%.2f", value));
             }
 
             // Only slectItemValue is reset here. type and value keep their last scale.
