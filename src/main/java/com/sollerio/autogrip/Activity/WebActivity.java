@@ -151,7 +151,7 @@ public class WebActivity extends AppCompatActivity {
         prevPages = new Stack<>();
         nextPages = new Stack<>();
 
-        webView = (WebView)findViewById(R.id.Web_webview);
+        webView = findViewById(R.id.Web_webview);
         WebSettings settings = webView.getSettings();
         settings.setSupportZoom(true);
         settings.setBuiltInZoomControls(true);

@@ -28,7 +28,7 @@ public class RotateLayout extends RelativeLayout {
     public TextView valueTextView;
     public TextView batteryTextView;
     public TextView titleView;
-    public ArrayAdapter<String> lunchList;
+    public ArrayAdapter<String> jawAdapter;
     public ImageView backImage;
     public ImageView batteryImage;
     //语言切换图标显示
@@ -92,10 +92,10 @@ public class RotateLayout extends RelativeLayout {
         spinner.setGravity(Gravity.CENTER);
         layout2.addView(spinner);
 
-        String[] ctype = getResources().getStringArray(R.array.jaw);
-        lunchList = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, ctype);
-        spinner.setAdapter(lunchList);
-        lunchList.notifyDataSetChanged();
+        String[] jawNames = getResources().getStringArray(R.array.jaw);
+        jawAdapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, jawNames);
+        spinner.setAdapter(jawAdapter);
+        jawAdapter.notifyDataSetChanged();
 
 
         //数据保存图标
@@ -204,7 +204,7 @@ public class RotateLayout extends RelativeLayout {
         titleView.setLayoutParams(layoutParams7);
         titleView.setGravity(Gravity.CENTER);
         titleView.setLines(1);
-        titleView.setEllipsize(TextUtils.TruncateAt.valueOf("MIDDLE"));
+        titleView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         layout2.addView(titleView);
 
         //编辑标题图标

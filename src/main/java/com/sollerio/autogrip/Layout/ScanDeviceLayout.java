@@ -21,7 +21,7 @@ public class ScanDeviceLayout extends RelativeLayout {
         ruler = new Ruler(context);
         setBackgroundResource(R.drawable.list_bg);  //改变背景颜色的
         addView(backView = getBackView());
-        addView(scanButton = getAddIconView());
+        addView(scanButton = getScanButton());
         addView(listView = getListView());
     }
 
@@ -50,7 +50,7 @@ public class ScanDeviceLayout extends RelativeLayout {
         return backView;
     }
 
-    private ImageView getAddIconView() {
+    private ImageView getScanButton() {
         ImageView imageView = new ImageView(getContext());
         imageView.setId(GenerateViewId.get());
         RelativeLayout.LayoutParams layoutParams;
